@@ -1,0 +1,44 @@
+package com.bh.ac.models;
+
+import net.java.ao.Entity;
+import net.java.ao.Preload;
+import net.java.ao.schema.Table;
+
+@Preload
+@Table("SSModels")
+public interface SpaceStatsModel extends Entity {
+    void setSpaceName(String spaceName);
+
+    String getSpaceName();
+
+    void setSpaceKey(String spaceKey);
+
+    String getSpaceKey();
+
+    void setSpaceCategory(String spaceCategory);
+
+    String getSpaceCategory();
+
+    void setCreatedPages(int c);
+
+    int getCreatedPages();
+
+    void setEditedPages(int c);
+
+    int getEditedPages();
+
+    void setCreatedBlogs(int c);
+
+    int getCreatedBlogs();
+
+    void setEditedBlogs(int c);
+
+    int getEditedBlogs();
+
+    /**
+     * Holds the sum of the four counts above, as computed by the servlets.
+     */
+    void setTotalNumbers(int c);
+
+    int getTotalNumbers();
+}

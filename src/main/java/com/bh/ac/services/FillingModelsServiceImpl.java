@@ -1,0 +1,72 @@
+package com.bh.ac.services;
+
+import com.atlassian.activeobjects.external.ActiveObjects;
+import com.bh.ac.models.SpaceStatsModel;
+import com.google.common.collect.Lists;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Stores and reads SpaceStatsModel rows through Active Objects.
+ */
+@Component
+public class FillingModelsServiceImpl implements FillingModelsService {
+
+    private final ActiveObjects activeObjects;
+
+    @Autowired
+    public FillingModelsServiceImpl(ActiveObjects activeObjects){
+        this.activeObjects = activeObjects;
+    }
+
+    @Override
+    public void createSpaceModel(String spaceName, String spaceKey, String category, int cp, int ep, int cb, int eb, int total) {
+        // create inserts the row at once; the setters below only take effect in storage after
+        // save().
+        SpaceStatsModel spaceStatsModel = activeObjects.create(SpaceStatsModel.class);
+        spaceStatsModel.setSpaceName(spaceName);
+        spaceStatsModel.setSpaceKey(spaceKey);
+        spaceStatsModel.setSpaceCategory(category);
+        spaceStatsModel.setCreatedPages(cp);
+        spaceStatsModel.setEditedPages(ep);
+        spaceStatsModel.setCreatedBlogs(cb);
+        spaceStatsModel.setEditedBlogs(eb);
+        spaceStatsModel.setTotalNumbers(total);
+
+        spaceStatsModel.save();
+    }
+
+    @Override
+    public List<SpaceStatsModel> getAll() {
+        // Copies the found array into a modifiable list; with no rows this is an empty list.
+        return Lists.newArrayList(activeObjects.find(SpaceStatsModel.class));
+    }
+
+    @Override
+    public void deleteAll() {
+        // Removes every row of every space, so the table only ever holds the latest report.
+        SpaceStatsModel[] spaceStatsModel = activeObjects.find(SpaceStatsModel.class);
+        if (spaceStatsModel != null) {
+            activeObjects.delete(spaceStatsModel);
+        }
+    }
+
+    @Override
+    public List<SpaceStatsModel> getSpaceModels(String spaceKey) {
+        List<SpaceStatsModel> modelsWithKey = new ArrayList<>();
+
+        for (SpaceStatsModel spaceStatsModel : getAll()) {
+            // Filters in memory after loading all rows. The comparison is case-sensitive, and a
+            // row with a null key throws here.
+            if (spaceStatsModel.getSpaceKey().equals(spaceKey)) {
+                modelsWithKey.add(spaceStatsModel);
+            }
+        }
+
+        return modelsWithKey;
+    }
+}
