@@ -61,10 +61,10 @@ public class SpaceContentChangeServlet extends HttpServlet {
 
             Space space = spaceManager.getSpace(httpContext.getRequest().getParameter(("key")));
             ConfluenceUser user = AuthenticatedUserThreadLocal.get();
-            // Only a user with SETSPACEPERMISSIONS on the space gets the form. A system or
-            // Confluence admin without that space permission passes the check above but receives
-            // an empty response.
-            boolean isSpaceAdmin = spacePermissionManager.hasPermission("SETSPACEPERMISSIONS", space, user);
+            // A user with SETSPACEPERMISSIONS on the space gets the form, and so does a system or
+            // Confluence admin without that space permission, who passed the check above too.
+            boolean isSpaceAdmin = spacePermissionManager.hasPermission("SETSPACEPERMISSIONS", space, user)
+                    || conditionsCheckerService.isSystemConfAdmin(user);
             if (isSpaceAdmin) {
                 // Opening the form clears stored results for all spaces, not just this one.
                 fillingModelsService.deleteAll();
