@@ -69,10 +69,14 @@ public class ModifiedPagesMacro implements Macro {
         } else {
             parentPage = pageManager.getPage(conversionContext.getEntity().getId());
         }
-        List<Page> pageDescendants = parentPage.getDescendants();
-        // The parent joins the list so it goes through the same permission and date tests as its
-        // descendants.
-        pageDescendants.add(parentPage);
+        // No such page leaves the list empty.
+        List<Page> pageDescendants = new ArrayList<>();
+        if (parentPage != null) {
+            pageDescendants = parentPage.getDescendants();
+            // The parent joins the list so it goes through the same permission and date tests as
+            // its descendants.
+            pageDescendants.add(parentPage);
+        }
 
         List<Page> modifiedPages = new ArrayList<>();
         ConfluenceUser viewer = AuthenticatedUserThreadLocal.get();

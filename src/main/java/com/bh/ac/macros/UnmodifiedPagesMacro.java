@@ -65,8 +65,12 @@ public class UnmodifiedPagesMacro implements Macro {
         } else {
             parentPage = pageManager.getPage(conversionContext.getEntity().getId());
         }
-        List<Page> pageDescendants = parentPage.getDescendants();
-        pageDescendants.add(parentPage);
+        // No such page leaves the list empty.
+        List<Page> pageDescendants = new ArrayList<>();
+        if (parentPage != null) {
+            pageDescendants = parentPage.getDescendants();
+            pageDescendants.add(parentPage);
+        }
 
         List<Page> unmodifiedPages = new ArrayList<>();
         ConfluenceUser viewer = AuthenticatedUserThreadLocal.get();

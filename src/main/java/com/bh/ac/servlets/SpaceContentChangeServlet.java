@@ -144,8 +144,9 @@ public class SpaceContentChangeServlet extends HttpServlet {
                 fillingModelsService.createSpaceModel(space.getName(), space.getKey(), "", createdPages.size(), editedPages.size(), createdBlogs.size(), editedBlogs.size(), createdPages.size() + editedPages.size() + createdBlogs.size() + editedBlogs.size());
 
             } catch (ParseException e) {
-                // On a bad date only the stack trace is printed and the response still renders.
+                // On a bad date the response still renders, with a message and no rows.
                 e.printStackTrace();
+                context.put("error", "Enter both dates as yyyy-MM-dd.");
             }
 
             // After the deleteAll above this is at most the single row just created, or none after

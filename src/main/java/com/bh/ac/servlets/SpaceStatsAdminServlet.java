@@ -136,6 +136,7 @@ public class SpaceStatsAdminServlet extends HttpServlet {
                 // Spaces processed before a parse failure cannot exist, because both dates are
                 // parsed before the loop starts.
                 e.printStackTrace();
+                context.put("error", "Enter both dates as yyyy-MM-dd.");
             }
 
             // Lists every stored row, which after this request is only the rows written in the

@@ -103,5 +103,8 @@ public class MacrosTest {
         assertTrue(chosen.contains("<td>Elsewhere</td>") && !chosen.contains("Root"));
         String current = host.serve("ann", "macro", "modified-pages", "1", "last-edit-date=04/03/2026", "page-title=Elsewhere");
         assertTrue(current.contains("<td>Root</td>") && !current.contains("Elsewhere"));
+        for (String macro : Arrays.asList("modified-pages", "unmodified-pages")) {
+            assertTrue(host.serve("ann", "macro", macro, "1", "space-key=T", "page-title=Missing").contains("<p>No page was"));
+        }
     }
 }
