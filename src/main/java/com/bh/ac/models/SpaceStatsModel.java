@@ -19,26 +19,26 @@ public interface SpaceStatsModel extends Entity {
 
     String getSpaceCategory();
 
-    void setCreatedPages(int c);
+    void setCreatedPages(int createdPages);
 
     int getCreatedPages();
 
-    void setEditedPages(int c);
+    void setEditedPages(int editedPages);
 
     int getEditedPages();
 
-    void setCreatedBlogs(int c);
+    void setCreatedBlogs(int createdBlogs);
 
     int getCreatedBlogs();
 
-    void setEditedBlogs(int c);
+    void setEditedBlogs(int editedBlogs);
 
     int getEditedBlogs();
 
     /**
      * Holds the sum of the four counts above, as computed by the servlets.
      */
-    void setTotalNumbers(int c);
+    void setTotalNumbers(int totalNumbers);
 
     int getTotalNumbers();
 }

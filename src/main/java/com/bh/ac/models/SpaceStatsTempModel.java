@@ -41,8 +41,8 @@ public class SpaceStatsTempModel {
         return categories;
     }
 
-    public void setCategories(List category) {
-        this.categories = category;
+    public void setCategories(List categories) {
+        this.categories = categories;
     }
 
     public int getCreatedPagesCount() {

@@ -7,7 +7,7 @@ import java.util.List;
 
 @Transactional
 public interface FillingModelsService {
-    void createSpaceModel(String spaceName, String spaceKey, String category, int cp, int ep, int cb, int eb, int total);
+    void createSpaceModel(String spaceName, String spaceKey, String category, int createdPages, int editedPages, int createdBlogs, int editedBlogs, int total);
 
     List<SpaceStatsModel> getAll();
 

@@ -24,17 +24,17 @@ public class FillingModelsServiceImpl implements FillingModelsService {
     }
 
     @Override
-    public void createSpaceModel(String spaceName, String spaceKey, String category, int cp, int ep, int cb, int eb, int total) {
+    public void createSpaceModel(String spaceName, String spaceKey, String category, int createdPages, int editedPages, int createdBlogs, int editedBlogs, int total) {
         // create inserts the row at once; the setters below only take effect in storage after
         // save().
         SpaceStatsModel spaceStatsModel = activeObjects.create(SpaceStatsModel.class);
         spaceStatsModel.setSpaceName(spaceName);
         spaceStatsModel.setSpaceKey(spaceKey);
         spaceStatsModel.setSpaceCategory(category);
-        spaceStatsModel.setCreatedPages(cp);
-        spaceStatsModel.setEditedPages(ep);
-        spaceStatsModel.setCreatedBlogs(cb);
-        spaceStatsModel.setEditedBlogs(eb);
+        spaceStatsModel.setCreatedPages(createdPages);
+        spaceStatsModel.setEditedPages(editedPages);
+        spaceStatsModel.setCreatedBlogs(createdBlogs);
+        spaceStatsModel.setEditedBlogs(editedBlogs);
         spaceStatsModel.setTotalNumbers(total);
 
         spaceStatsModel.save();
@@ -49,9 +49,9 @@ public class FillingModelsServiceImpl implements FillingModelsService {
     @Override
     public void deleteAll() {
         // Removes every row of every space, so the table only ever holds the latest report.
-        SpaceStatsModel[] spaceStatsModel = activeObjects.find(SpaceStatsModel.class);
-        if (spaceStatsModel != null) {
-            activeObjects.delete(spaceStatsModel);
+        SpaceStatsModel[] spaceStatsModels = activeObjects.find(SpaceStatsModel.class);
+        if (spaceStatsModels != null) {
+            activeObjects.delete(spaceStatsModels);
         }
     }
 
