@@ -56,10 +56,10 @@ public class SpaceContentChangeServlet extends HttpServlet {
     protected void doGet(final HttpServletRequest request, final HttpServletResponse response) throws ServletException, IOException {
         // Needs a valid licence plus either space admin rights on the requested space or
         // system/Confluence admin rights; otherwise nothing is written to the response.
-        if(conditionsCheckerService.isLicenseOK() && conditionsCheckerService.isSpaceAdmin(spaceManager.getSpace(httpContext.getRequest().getParameter(("key"))))
+        if(conditionsCheckerService.isLicenseOK() && conditionsCheckerService.isSpaceAdmin(spaceManager.getSpace(httpContext.getRequest().getParameter("key")))
                 || conditionsCheckerService.isLicenseOK() && conditionsCheckerService.isSystemConfAdmin(AuthenticatedUserThreadLocal.get())) {
 
-            Space space = spaceManager.getSpace(httpContext.getRequest().getParameter(("key")));
+            Space space = spaceManager.getSpace(httpContext.getRequest().getParameter("key"));
             ConfluenceUser user = AuthenticatedUserThreadLocal.get();
             // A user with SETSPACEPERMISSIONS on the space gets the form, and so does a system or
             // Confluence admin without that space permission, who passed the check above too.
@@ -80,7 +80,7 @@ public class SpaceContentChangeServlet extends HttpServlet {
      * Counts content in the date range for one space, stores one row and renders it.
      */
     protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
-        if(conditionsCheckerService.isLicenseOK() && conditionsCheckerService.isSpaceAdmin(spaceManager.getSpace(httpContext.getRequest().getParameter(("key"))))
+        if(conditionsCheckerService.isLicenseOK() && conditionsCheckerService.isSpaceAdmin(spaceManager.getSpace(httpContext.getRequest().getParameter("key")))
                 || conditionsCheckerService.isLicenseOK() && conditionsCheckerService.isSystemConfAdmin(AuthenticatedUserThreadLocal.get())) {
             final Map<String, Object> context = new HashMap<>();
             String from = request.getParameter("date-from");
